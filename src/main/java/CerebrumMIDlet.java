@@ -1,0 +1,41 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class CerebrumMIDlet extends MIDlet {
+  
+  private Display display;
+  private CerebrumCanvas game;
+  
+  public CerebrumMIDlet() {
+    game = new CerebrumCanvas(this);
+  }
+  
+  public void startApp() {
+    try
+    {
+        if (CerebrumCanvas.paused)
+        {
+          game.startThread();
+          CerebrumCanvas.paused = false;
+          return;
+        }
+    
+        if (display == null) display = Display.getDisplay(this);
+    
+        game.startThread();
+        display.setCurrent(game);
+    }
+        catch (Exception E) { System.out.println("error: " + E); }
+  }
+
+  public void pauseApp() {
+    game.stopThread();
+    CerebrumCanvas.paused = true;
+  }
+
+  protected void destroyApp(boolean unconditional) {
+    game = null;
+    System.gc();
+    notifyDestroyed();
+  }
+}
