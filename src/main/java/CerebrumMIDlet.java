@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 public class CerebrumMIDlet extends MIDlet {
   
@@ -33,7 +34,7 @@ public class CerebrumMIDlet extends MIDlet {
     CerebrumCanvas.paused = true;
   }
 
-  protected void destroyApp(boolean unconditional) {
+  protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
     game = null;
     System.gc();
     notifyDestroyed();
