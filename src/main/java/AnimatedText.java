@@ -143,7 +143,7 @@ import javax.microedition.lcdui.Graphics;
 
   private static void drawChar(Graphics g, char c, int x, int y) {
     c = Character.toUpperCase(c);
-    if (c < ' ' || c > 'Z') {
+    if (c < ' ' || c > 'Z' || x < 0) {
         return; // out of bounds
       }
     g.drawRGB(glyphs, ((c - ' ') * 100), 10, x, y, 10, 10, true);
