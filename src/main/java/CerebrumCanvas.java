@@ -439,6 +439,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 			else if (state == 6)
 			{
 				looping = true;
+				timerText.delete(0, timerText.length());
 				timerText.append(timeLeft);
 				start = System.currentTimeMillis();
 				while (looping)
