@@ -1350,6 +1350,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 	{
 		movesInLevel = 0;
 		score = 0;
+		timeLeft = 240;
 		level = boardSize - 2;
 		setBoardSize(boardSize);
 	}
