@@ -5,23 +5,17 @@ import org.junit.Test;
 public class BoardTest {
   private final Board board = new Board(0, 0, 2, true);
 
-  private static int[] cells(Board board) {
-    int[] cells = new int[Board.size * Board.size];
-    for (int i = 0; i < cells.length; i++) cells[i] = board.getCell(i % Board.size, i / Board.size);
-    return cells;
-  }
-
   @Test
   public void aRevealRaisesOnlyRevealedNeighboursAndFourWrapsToOne() {
     board.resize(3);
     board.reveal(1, 1);
-    assertArrayEquals(new int[] {0, 0, 0, 0, 1, 0, 0, 0, 0}, cells(board));
+    assertArrayEquals(new int[] {0, 0, 0, 0, 1, 0, 0, 0, 0}, CerebrumJobsTest.cells(board));
     board.reveal(0, 1);
     board.reveal(1, 0);
     board.reveal(2, 1);
     assertEquals(4, board.getCell(1, 1));
     board.reveal(1, 2);
-    assertArrayEquals(new int[] {0, 1, 0, 1, 1, 1, 0, 1, 0}, cells(board));
+    assertArrayEquals(new int[] {0, 1, 0, 1, 1, 1, 0, 1, 0}, CerebrumJobsTest.cells(board));
   }
 
   @Test
@@ -29,7 +23,7 @@ public class BoardTest {
     board.reveal(0, 0);
     board.reveal(1, 0);
     board.reveal(1, 0);
-    assertArrayEquals(new int[] {2, 1, 0, 0}, cells(board));
+    assertArrayEquals(new int[] {2, 1, 0, 0}, CerebrumJobsTest.cells(board));
   }
 
   @Test
@@ -37,27 +31,27 @@ public class BoardTest {
     board.reveal(0, 0);
     board.reveal(1, 0);
     board.propagate();
-    assertArrayEquals(new int[] {1, 0, 0, 0}, cells(board));
+    assertArrayEquals(new int[] {1, 0, 0, 0}, CerebrumJobsTest.cells(board));
     board.propagate();
     board.propagate();
-    assertArrayEquals(new int[4], cells(board));
+    assertArrayEquals(new int[4], CerebrumJobsTest.cells(board));
   }
 
   @Test
   public void aGeneratedPatternIsNeverEmpty() {
     Board target = new Board(0, 0, 2, false);
     target.restart(316, 1); // every box this seed draws lies off the 2x2 board
-    assertArrayEquals(new int[] {1, 0, 0, 0}, cells(target));
+    assertArrayEquals(new int[] {1, 0, 0, 0}, CerebrumJobsTest.cells(target));
   }
 
   @Test
   public void restartGivesBackThePatternOfASeedAndAMoveCount() {
     Board target = new Board(0, 0, 2, false);
     target.generate();
-    int[] pattern = cells(target);
+    int[] pattern = CerebrumJobsTest.cells(target);
     Board again = new Board(0, 0, 2, false);
     again.restart(target.seed, target.moveCount);
-    assertArrayEquals(pattern, cells(again));
+    assertArrayEquals(pattern, CerebrumJobsTest.cells(again));
   }
 
   @Test

@@ -58,16 +58,18 @@ public class CerebrumJobsTest {
     }
   }
 
-  static Object get(String name) throws Exception {
+  private static Field field(String name) throws Exception {
     Field field = CerebrumCanvas.class.getDeclaredField(name);
     field.setAccessible(true);
-    return field.get(canvas);
+    return field;
   }
 
-  static void set(String name, Object value) throws Exception {
-    Field field = CerebrumCanvas.class.getDeclaredField(name);
-    field.setAccessible(true);
-    field.set(canvas, value);
+  static Object get(String name) throws Exception {
+    return field(name).get(canvas);
+  }
+
+  private static void set(String name, Object value) throws Exception {
+    field(name).set(canvas, value);
   }
 
   static int num(String name) throws Exception {
@@ -108,7 +110,7 @@ public class CerebrumJobsTest {
     return (Board) get(name);
   }
 
-  private static int[] cells(Board board) {
+  static int[] cells(Board board) {
     int[] cells = new int[Board.size * Board.size];
     for (int i = 0; i < cells.length; i++) cells[i] = board.getCell(i % Board.size, i / Board.size);
     return cells;
