@@ -176,8 +176,13 @@ public class CerebrumJobsTest {
     int[] moves = new int[2 * (2 * size * size + 1)];
     for (int pattern = 0; pattern < right.moveCount; pattern++)
       for (int i = 0; i < moves.length; i++) moves[i] = rng.nextInt(0, size);
-    for (int i = 0; i < moves.length && state() == 6; i += 2)
-      if (moves[i] < size && moves[i + 1] < size) tapCell(moves[i], moves[i + 1]);
+    boolean onTheBoard = false;
+    for (int i = 0; i < moves.length; i += 2)
+      if (moves[i] < size && moves[i + 1] < size && state() == 6) {
+        tapCell(moves[i], moves[i + 1]);
+        onTheBoard = true;
+      }
+    if (!onTheBoard) tapCell(0, 0); // generate reveals (0, 0) when no drawn box lies on the board
     waitFor(() -> state() == 7);
     int timeLeft = num("timeLeft");
     waitFor(() -> state() == 6);
