@@ -186,7 +186,7 @@ import javax.microedition.lcdui.Graphics;
                     int base = color & 0x0FFFFFF;
                     phase += speed;
                     if (phase >= 255) {
-                        phase = 0;
+                        phase = 255;
                         finished = true;
                     }
 
@@ -204,7 +204,7 @@ import javax.microedition.lcdui.Graphics;
                     int base = color & 0x0FFFFFF;
                     phase -= speed;
                     if (phase <= 0) {
-                        phase = 255;
+                        phase = 0;
                         finished = true;
                     }
         setColor((phase & 0xFF) << 24 | base);
