@@ -206,7 +206,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 	final synchronized void startThread()
 	{
 		this.running = true;
-		if (!paused)
+		if (!paused || !thread.isAlive())
 		{
 			thread = new Thread(this);
 			thread.start();

@@ -328,5 +328,13 @@ public class CerebrumJobsTest {
     assertEquals(timeLeft, num("timeLeft"));
     midlet.startApp();
     waitFor(() -> num("timeLeft") < timeLeft);
+    // a pause that outlasts the "completed" banner, whose loop ends the game thread
+    set("boardMatched", true);
+    waitFor(() -> state() == 7);
+    settle();
+    midlet.pauseApp();
+    waitFor(() -> !((Thread) get("thread")).isAlive());
+    midlet.startApp();
+    waitFor(() -> num("timeLeft") < 240);
   }
 }
