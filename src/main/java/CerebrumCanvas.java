@@ -961,6 +961,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 					try
 					{
 						running = false;
+						looping = false;
 						System.gc();
 						midlet.destroyApp(true);
 					}
@@ -1166,6 +1167,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				try
 				{
 					running = false;
+					looping = false;
 					System.gc();
 					midlet.destroyApp(true);
 				}
@@ -1180,6 +1182,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				try
 				{
 					running = false;
+					looping = false;
 					System.gc();
 					midlet.destroyApp(true);
 				}

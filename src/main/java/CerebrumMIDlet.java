@@ -35,6 +35,7 @@ public class CerebrumMIDlet extends MIDlet {
   }
 
   protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+    game.stopThread();
     game = null;
     System.gc();
     notifyDestroyed();

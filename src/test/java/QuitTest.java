@@ -1,3 +1,4 @@
+import static javax.microedition.lcdui.Canvas.*;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
@@ -10,7 +11,8 @@ public class QuitTest {
     CerebrumJobsTest.launch();
     CerebrumJobsTest.tap(ScreenMetrics.centerX, ScreenMetrics.centerY); // a tap skips the splash
     assertEquals(1, CerebrumJobsTest.state());
-    CerebrumJobsTest.choose(5);
+    CerebrumJobsTest.press(KEY_NUM8, KEY_NUM8, KEY_NUM8, KEY_NUM8, KEY_NUM8);
+    CerebrumJobsTest.canvas.keyReleased(KEY_NUM5); // "quit" ends the game loop: no frame follows
     CerebrumJobsTest.waitFor(() -> MIDletBridge.getCurrentMIDlet() != CerebrumJobsTest.midlet);
   }
 }
