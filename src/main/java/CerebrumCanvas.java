@@ -26,7 +26,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 	private int menuSelection = 0;
 
 	/** The level loop boolean, when to break out of the game task loop */
-	private static boolean looping;
+	private static volatile boolean looping;
 
 	/** The time stamp from the last repaint call */
 	private volatile long lastFrameTime;
