@@ -724,7 +724,8 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		}
 		// do double buffering, drawing the image GFX completed in the back
 		// buffer Image
-		graphics.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+		if (this.isDoubleBuffered())
+			graphics.drawImage(backBuffer, 0, 0, Graphics.LEFT | Graphics.TOP);
 
 	}
 
