@@ -117,6 +117,7 @@ public final class Board {
 
           for (int i = 0; i < cellSprites.length; i++)
               cellSprites[i] = di.readInt();
+          is.close();
       } catch (IOException ex) {
           throw new RuntimeException("Unable to load resource: " + ex);
       }
@@ -126,6 +127,7 @@ public final class Board {
           DataInputStream di = new DataInputStream(is);
           for (int i = 0; i < cursorSprite.length; i++)
               cursorSprite[i] = di.readInt();
+          is.close();
       } catch (IOException ex) {
            throw new RuntimeException("Unable to load resource: " + ex);
       }

@@ -1291,24 +1291,28 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 			digitSprites = new int[700];
 			for (int i = 0; i < digitSprites.length; i++)
 				digitSprites[i] = dis.readInt();
+			is.close();
 
 			is = this.getClass().getResourceAsStream("/lst.rgb");
 			dis = new DataInputStream(is);
 			labelPixels = new int[210];
 			for (int i = 0; i < labelPixels.length; i++)
 				labelPixels[i] = dis.readInt();
+			is.close();
 
 			is = this.getClass().getResourceAsStream("/hi.rgb");
 			dis = new DataInputStream(is);
 			highlightPixels = new int[150];
 			for (int i = 0; i < highlightPixels.length; i++)
 				highlightPixels[i] = dis.readInt();
+			is.close();
 
 			is = this.getClass().getResourceAsStream("/x.rgb");
 			dis = new DataInputStream(is);
 			iconPixels = new int[225];
 			for (int i = 0; i < iconPixels.length; i++)
 				iconPixels[i] = dis.readInt();
+			is.close();
 
 			//set the help text
 			helpText = new StringBuffer("");
