@@ -50,7 +50,7 @@ public final class Board {
     originX = x;
     originY = y;
 
-    this.size = 2;
+    this.size = size;
     this.interactive = interactive;
 
     // Load resources if not yet loaded.

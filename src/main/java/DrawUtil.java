@@ -44,7 +44,7 @@ public final class DrawUtil {
 
       if (x >= 0 && y >=0)
       {
-        g.drawRGB(sprite, offset, 12, x, y, 12, 12, true);
+        g.drawRGB(sprite, offset, scanlength, x, y, width, height, processAlpha);
         return;
       }
 
@@ -56,7 +56,7 @@ public final class DrawUtil {
 
       if (offsetsSupported) {
         try {
-         g.drawRGB(sprite, offset, 12, x, y, 12, 12, true);
+         g.drawRGB(sprite, offset, scanlength, x, y, width, height, processAlpha);
           return;
         }
         catch (RuntimeException re) {
@@ -73,6 +73,6 @@ public final class DrawUtil {
         drawY = 0;
       }
 
-    g.drawRGB(sprite, offset, 12, drawX, drawY, 12, 12, true);
+    g.drawRGB(sprite, offset, scanlength, drawX, drawY, width, height, processAlpha);
   }
 }

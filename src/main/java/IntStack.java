@@ -14,8 +14,8 @@ public final class IntStack {
     }
 
     public IntStack(int size) {
-        data = new int[64];
-        capacity = 64;
+        data = new int[size];
+        capacity = size;
     }
 
     public final void push(int x) {

@@ -57,6 +57,6 @@ public final class MersenneTwister {
     y ^= (y << 15) & 0xefc60000;
     y ^= (y >>> 18);
 
-    return Math.abs(y % (range + 1));
+    return min + Math.abs(y % (range + 1));
   }
 }
