@@ -23,7 +23,7 @@ public final class StarField {
     for (int n = 0; n < 64; n++) {
       starX[n] = 24 * (int) (random.nextDouble() * ( ScreenMetrics.width ) -
                              (ScreenMetrics.width / 2));
-      starY[n] = 24 * (int) (random.nextDouble() * (ScreenMetrics.height * 2) -
+      starY[n] = 24 * (int) (random.nextDouble() * (ScreenMetrics.height) -
                              (ScreenMetrics.height / 2));
       starDepth[n] = n + 2;
     }
