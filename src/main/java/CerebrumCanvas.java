@@ -740,42 +740,42 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		{
 			if (keyDefineIndex == 0)
 			{
-				keyCodes[0] = (int) keyCode;
+				keyCodes[0] = keyCode;
 				keyDefineIndex += 1;
 			}
 			else if (keyDefineIndex == 1)
 			{
-				keyCodes[1] = (int) keyCode;
+				keyCodes[1] = keyCode;
 				keyDefineIndex += 1;
 			}
 			else if (keyDefineIndex == 2)
 			{
-				keyCodes[2] = (int) keyCode;
+				keyCodes[2] = keyCode;
 				keyDefineIndex += 1;
 			}
 			else if (keyDefineIndex == 3)
 			{
-				keyCodes[3] = (int) keyCode;
+				keyCodes[3] = keyCode;
 				keyDefineIndex += 1;
 			}
 			else if (keyDefineIndex == 4)
 			{
-				keyCodes[4] = (int) keyCode;
+				keyCodes[4] = keyCode;
 				keyDefineIndex += 1;
 			}
 			else if (keyDefineIndex == 5)
 			{
-				keyCodes[5] = (int) keyCode;
+				keyCodes[5] = keyCode;
 				keyDefineIndex += 1;
 			}
 			else if (keyDefineIndex == 6)
 			{
-				keyCodes[6] = (int) keyCode;
+				keyCodes[6] = keyCode;
 				keyDefineIndex += 1;
 			}
 			else if (keyDefineIndex == 7)
 			{
-				keyCodes[7] = (int) keyCode;
+				keyCodes[7] = keyCode;
 				keyDefineIndex += 1;
 				looping = false;
 				state = 4;
@@ -1281,7 +1281,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 	 */
 	private void loadResources()
 	{
-		if (hasPointerEvents() == true)
+		if (hasPointerEvents())
 			touchEnabled = true;
 
 		try
@@ -1633,13 +1633,13 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 
 				// Retrieve every value in the exact same order they were
 				// written.
-				level = (int) gameStateData.readInt();
-				score = (int) gameStateData.readInt();
-				movesInLevel = (int) gameStateData.readInt();
-				savedSize = (int) gameStateData.readInt();
-				rightBoard.seed = (int) gameStateData.readInt();
-				timeLeft = (int) gameStateData.readInt();
-				puzzlesSolved = (int) gameStateData.readInt();
+				level = gameStateData.readInt();
+				score = gameStateData.readInt();
+				movesInLevel = gameStateData.readInt();
+				savedSize = gameStateData.readInt();
+				rightBoard.seed = gameStateData.readInt();
+				timeLeft = gameStateData.readInt();
+				puzzlesSolved = gameStateData.readInt();
 
 				gameStateData.close();
 				gameState.close();
