@@ -147,7 +147,6 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		backGraphics = backBuffer.getGraphics();
 		// update the width and height static values
 		ScreenMetrics.totalMemory = Runtime.getRuntime().totalMemory();
-		Runtime.getRuntime().freeMemory();
 		ScreenMetrics.width = this.getWidth();
 		ScreenMetrics.height = this.getHeight();
 		ScreenMetrics.centerX = ScreenMetrics.width / 2;
@@ -348,7 +347,6 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 			else if (state == 4)
 			{
 				looping = true;
-				System.currentTimeMillis();
 				menuSelection = 0;
 				String options = "  options\n\n" + " size:" + boardSize + "x" + boardSize + "\n touch:" + touchEnabled + "\n define keys";
 				textBuffer.delete(0, textBuffer.length());
@@ -373,7 +371,6 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 			else if (state == 9)
 			{
 				looping = true;
-				System.currentTimeMillis();
 				keyDefineIndex = 0;
 				while (looping)
 				{
@@ -397,7 +394,6 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				looping = true;
 				// give the help text to the animated string so that it can
 				// calculate the scroll offsets
-				System.currentTimeMillis();
 				scrollMax = 0;
 				scrollOffset = 0;
 				messageText.delete(0, messageText.length());
@@ -414,7 +410,6 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 			else if (state == 2)
 			{
 				looping = true;
-				System.currentTimeMillis();
 				textBuffer.delete(0, textBuffer.length());
 				textBuffer.append(" Cerebrum v").append(midlet.getAppProperty("MIDlet-Version"));
 				textBuffer.append("\npuzzles solved:").append(puzzlesSolved);
@@ -513,7 +508,6 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 						menuItems[10].speed = 16;
 						rightBoard.generate();
 						leftBoard.clearCells();
-						System.currentTimeMillis();
 						// add the score from the solved board
 						score += Board.size * Board.size;
 						score += timeLeft;
@@ -1387,7 +1381,6 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 			rightBoard.resize(size);
 			leftBoard.clearCells();
 		}
-		long start = System.currentTimeMillis();
 
 	}
 
