@@ -68,7 +68,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 	private static StringBuffer textBuffer;
 
 	/** The level number display in-game */
-	private static StringBuffer scoreText;
+	private static StringBuffer levelText;
 
 	/** The remaining time display in-game */
 	private static StringBuffer timerText;
@@ -98,7 +98,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 	private int boardSize;
 
 	/** The value saved from rightBoard.moveCount, used when resuming a game */
-	private int savedSize;
+	private int savedMoveCount;
 
 	/** Time remaining for the current puzzle */
 	private int timeLeft;
@@ -119,7 +119,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 	private static int[] iconPixels;
 
 	/** The best score label pixel data */
-	private static int[] highlightPixels;
+	private static int[] bestScoreLabelPixels;
 
 	/** The level and timer label pixel data */
 	private static int[] labelPixels;
@@ -129,7 +129,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 	 * position reported by the text renderer
 	 */
 	private int scrollOffset;
-	private int scrollMax;
+	private int nextScrollOffset;
 
 	/** True when the on-screen touch controls are shown */
 	private boolean touchEnabled;
@@ -185,7 +185,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		menuItems[12].setColor(0xFF000000);
 
 		textBuffer = new StringBuffer("");
-		scoreText = new StringBuffer("");
+		levelText = new StringBuffer("");
 		timerText = new StringBuffer("");
 		messageText = new StringBuffer("");
 		bestScore = 0;
@@ -233,7 +233,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		long time = System.currentTimeMillis();
 		long start = 0L;
 		// the deadline of the next frame, advanced by 62 ms every frame
-		long start2 = System.currentTimeMillis() + 1000 / 16;
+		long nextFrameTime = System.currentTimeMillis() + 1000 / 16;
 
 		while (running)
 		{
@@ -329,17 +329,17 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 
 				while (looping)
 				{
-					if (System.currentTimeMillis() <= start2)
+					if (System.currentTimeMillis() <= nextFrameTime)
 					{
 						this.repaint();
 						this.serviceRepaints();
 					}
-					while (System.currentTimeMillis() <= start2)
+					while (System.currentTimeMillis() <= nextFrameTime)
 					{
 						Thread.yield();
 					}
 
-					start2 += 1000 / 16;
+					nextFrameTime += 1000 / 16;
 					lastFrameTime = System.currentTimeMillis();
 				}
 			}
@@ -353,17 +353,17 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				textBuffer.append(options);
 				while (looping)
 				{
-					if (System.currentTimeMillis() <= start2)
+					if (System.currentTimeMillis() <= nextFrameTime)
 					{
 						this.repaint();
 						this.serviceRepaints();
 					}
-					while (System.currentTimeMillis() <= start2)
+					while (System.currentTimeMillis() <= nextFrameTime)
 					{
 						Thread.yield();
 					}
 
-					start2 += 1000 / 16;
+					nextFrameTime += 1000 / 16;
 					lastFrameTime = System.currentTimeMillis();
 				}
 			}
@@ -374,17 +374,17 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				keyDefineIndex = 0;
 				while (looping)
 				{
-					if (System.currentTimeMillis() <= start2)
+					if (System.currentTimeMillis() <= nextFrameTime)
 					{
 						this.repaint();
 						this.serviceRepaints();
 					}
-					while (System.currentTimeMillis() <= start2)
+					while (System.currentTimeMillis() <= nextFrameTime)
 					{
 						Thread.yield();
 					}
 
-					start2 += 1000 / 16;
+					nextFrameTime += 1000 / 16;
 					lastFrameTime = System.currentTimeMillis();
 				}
 			}
@@ -394,7 +394,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				looping = true;
 				// give the help text to the animated string so that it can
 				// calculate the scroll offsets
-				scrollMax = 0;
+				nextScrollOffset = 0;
 				scrollOffset = 0;
 				messageText.delete(0, messageText.length());
 				messageText.append(menuItems[8].wrap(helpText.toString()));
@@ -421,7 +421,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				messageText.delete(0, messageText.length());
 				messageText.append(menuItems[9].wrap(textBuffer.toString()));
 				// initial the scroll offsets
-				scrollMax = 0;
+				nextScrollOffset = 0;
 				scrollOffset = 0;
 				while (looping)
 				{
@@ -474,17 +474,17 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 
 					}
 
-					if (System.currentTimeMillis() <= start2)
+					if (System.currentTimeMillis() <= nextFrameTime)
 					{
 						this.repaint();
 						this.serviceRepaints();
 					}
-					while (System.currentTimeMillis() <= start2)
+					while (System.currentTimeMillis() <= nextFrameTime)
 					{
 						Thread.yield();
 					}
 
-					start2 += 1000 / 16;
+					nextFrameTime += 1000 / 16;
 					lastFrameTime = System.currentTimeMillis();
 
 				}
@@ -529,17 +529,17 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 
 					}
 
-					if (System.currentTimeMillis() <= start2)
+					if (System.currentTimeMillis() <= nextFrameTime)
 					{
 						this.repaint();
 						this.serviceRepaints();
 					}
-					while (System.currentTimeMillis() <= start2)
+					while (System.currentTimeMillis() <= nextFrameTime)
 					{
 						Thread.yield();
 					}
 
-					start2 += 1000 / 16;
+					nextFrameTime += 1000 / 16;
 					lastFrameTime = System.currentTimeMillis();
 				}
 
@@ -588,7 +588,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				menuItems[i].draw(g);
 
 			// Draw the best score label and number
-			g.drawRGB(highlightPixels, 0, 15, ScreenMetrics.centerX - 31, 2, 15, 10, true);
+			g.drawRGB(bestScoreLabelPixels, 0, 15, ScreenMetrics.centerX - 31, 2, 15, 10, true);
 			drawNumber(g, bestScore, ScreenMetrics.centerX - 14);
 
 			drawIcon(g);
@@ -698,13 +698,13 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 			g.setColor(0x000000);
 			g.fillRect(0, 0, ScreenMetrics.width, ScreenMetrics.height);
 			// keep the next scroll position returned by the text renderer
-			scrollMax = menuItems[9].drawWrapped(g, messageText, scrollOffset);
+			nextScrollOffset = menuItems[9].drawWrapped(g, messageText, scrollOffset);
 			drawIcon(g);
 		}
 		// draw about screen
 		else if (state == 2)
 		{
-			scrollMax = menuItems[9].drawWrapped(g, messageText, scrollOffset);
+			nextScrollOffset = menuItems[9].drawWrapped(g, messageText, scrollOffset);
 			drawIcon(g);
 		}
 
@@ -803,7 +803,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				state = 1;
 				looping = false;
 				// remember the value needed to resume the game
-				savedSize = rightBoard.moveCount;
+				savedMoveCount = rightBoard.moveCount;
 				try
 				{
 					saveGameState();
@@ -876,25 +876,25 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 			else if (state == 2)
 			{
 				// scroll to the next page, or back to the top after the last
-				if (scrollMax == -1 || scrollMax == menuItems[9].wrappedLength)
+				if (nextScrollOffset == -1 || nextScrollOffset == menuItems[9].wrappedLength)
 				{
 					scrollOffset = 0;
-					scrollMax = 0;
+					nextScrollOffset = 0;
 				}
-				else if (scrollMax != -1)
-					scrollOffset = scrollMax;
+				else if (nextScrollOffset != -1)
+					scrollOffset = nextScrollOffset;
 				break;
 			}
 			else if (state == 3)
 			{
 				// scroll to the next page, or back to the top after the last
-				if (scrollMax == -1 || scrollMax == menuItems[9].wrappedLength)
+				if (nextScrollOffset == -1 || nextScrollOffset == menuItems[9].wrappedLength)
 				{
 					scrollOffset = 0;
-					scrollMax = 0;
+					nextScrollOffset = 0;
 				}
-				else if (scrollMax != -1)
-					scrollOffset = scrollMax;
+				else if (nextScrollOffset != -1)
+					scrollOffset = nextScrollOffset;
 				break;
 			}
 			else if (state == 6)
@@ -919,7 +919,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 					rightBoard.ready = true;
 					// update the current board size from the saved level
 					setBoardSize(level + 2);
-					int size = savedSize;
+					int size = savedMoveCount;
 					//restart with the seed read by loadGameState
 					rightBoard.restart(rightBoard.seed, size);
 					rightBoard.ready = false;
@@ -1048,12 +1048,12 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		//We are on the game page
 		if (state == 6)
 		{
-			if (isInTitleBar(x, y))
+			if (isOnIcon(x, y))
 			{
 				state = 1;
 				looping = false;
 				// remember the value needed to resume the game
-				savedSize = rightBoard.moveCount;
+				savedMoveCount = rightBoard.moveCount;
 				try
 				{
 					saveGameState();
@@ -1117,7 +1117,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				rightBoard.ready = true;
 				// update the current board size from the saved level
 				setBoardSize(level + 2);
-				int size = savedSize;
+				int size = savedMoveCount;
 				//restart with the seed read by loadGameState
 				rightBoard.restart(rightBoard.seed, size);
 				rightBoard.ready = false;
@@ -1172,7 +1172,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				}
 			}
 
-			if (isInTitleBar(x, y))
+			if (isOnIcon(x, y))
 			{
 				try
 				{
@@ -1191,15 +1191,15 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		else if (state == 2)
 		{
 			// scroll to the next page, or back to the top after the last
-			if (scrollMax == -1 || scrollMax == menuItems[9].wrappedLength)
+			if (nextScrollOffset == -1 || nextScrollOffset == menuItems[9].wrappedLength)
 			{
 				scrollOffset = 0;
-				scrollMax = 0;
+				nextScrollOffset = 0;
 			}
-			else if (scrollMax != -1)
-				scrollOffset = scrollMax;
+			else if (nextScrollOffset != -1)
+				scrollOffset = nextScrollOffset;
 
-			if (isInTitleBar(x, y))
+			if (isOnIcon(x, y))
 			{
 				state = 1;
 				looping = false;
@@ -1211,15 +1211,15 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		else if (state == 3)
 		{
 			// scroll to the next page, or back to the top after the last
-			if (scrollMax == -1 || scrollMax == menuItems[9].wrappedLength)
+			if (nextScrollOffset == -1 || nextScrollOffset == menuItems[9].wrappedLength)
 			{
 				scrollOffset = 0;
-				scrollMax = 0;
+				nextScrollOffset = 0;
 			}
-			else if (scrollMax != -1)
-				scrollOffset = scrollMax;
+			else if (nextScrollOffset != -1)
+				scrollOffset = nextScrollOffset;
 
-			if (isInTitleBar(x, y))
+			if (isOnIcon(x, y))
 			{
 				state = 1;
 				looping = false;
@@ -1253,7 +1253,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				menuSelection = 1;
 			}
 
-			if (isInTitleBar(x, y))
+			if (isOnIcon(x, y))
 			{
 				try
 				{
@@ -1296,9 +1296,9 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 
 			is = this.getClass().getResourceAsStream("/hi.rgb");
 			dis = new DataInputStream(is);
-			highlightPixels = new int[150];
-			for (int i = 0; i < highlightPixels.length; i++)
-				highlightPixels[i] = dis.readInt();
+			bestScoreLabelPixels = new int[150];
+			for (int i = 0; i < bestScoreLabelPixels.length; i++)
+				bestScoreLabelPixels[i] = dis.readInt();
 			is.close();
 
 			is = this.getClass().getResourceAsStream("/x.rgb");
@@ -1324,7 +1324,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 
 		// tint the sprite pixel data
 		DrawUtil.recolor(digitSprites, 0xEE808080);
-		DrawUtil.recolor(highlightPixels, 0xFF808080);
+		DrawUtil.recolor(bestScoreLabelPixels, 0xFF808080);
 		DrawUtil.recolor(iconPixels, 0x33FFFFFF);
 		DrawUtil.recolor(labelPixels, 0xEE808080);
 	}
@@ -1461,22 +1461,22 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 
 	private static void drawLevel(Graphics g, int number)
 	{
-		scoreText.delete(0, scoreText.length());
+		levelText.delete(0, levelText.length());
 
 		if (number < 10)
-			scoreText.append("0");
+			levelText.append("0");
 
-		scoreText.append(number);
+		levelText.append(number);
 
-		int numberLength = scoreText.length();
+		int numberLength = levelText.length();
 
 		g.drawRGB(labelPixels, 0, 7, 1, 2, 7, 10, true);
 
-		// For each digit in the scoreText (string buffer) object, draw the sprite
+		// For each digit in the levelText (string buffer) object, draw the sprite
 		// (int[]) "glyph"
 		for (int i = 0; i < numberLength; i++)
 		{
-			char currentDigit = scoreText.charAt(i);
+			char currentDigit = levelText.charAt(i);
 			int digit = Character.digit(currentDigit, 10);
 			g.drawRGB(digitSprites, 70 * digit, 7, 10 + i * 8, 2, 7, 10, true);
 		}
@@ -1488,7 +1488,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		g.drawRGB(iconPixels, 0, 15, ScreenMetrics.width - 15, 0, 15, 15, true);
 	}
 
-	private static boolean isInTitleBar(int x, int y)
+	private static boolean isOnIcon(int x, int y)
 	{
 		//The top right corner is the check
 		if ((x > ScreenMetrics.width - 15 && x < ScreenMetrics.width) && y > 0 && y < 15)
@@ -1629,7 +1629,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				level = gameStateData.readInt();
 				score = gameStateData.readInt();
 				movesInLevel = gameStateData.readInt();
-				savedSize = gameStateData.readInt();
+				savedMoveCount = gameStateData.readInt();
 				rightBoard.seed = gameStateData.readInt();
 				timeLeft = gameStateData.readInt();
 				puzzlesSolved = gameStateData.readInt();
