@@ -260,12 +260,12 @@ import javax.microedition.lcdui.Graphics;
      }
   }
 
-  public final int drawWrapped(Graphics g, StringBuffer sb, int wrappedLength0) {
+  public final int drawWrapped(Graphics g, StringBuffer sb, int startIndex) {
     int l = sb.length();
     int x0 = -8;
     int y0 = 1;
 
-    for (int i = wrappedLength0; i < l; i ++) {
+    for (int i = startIndex; i < l; i ++) {
         if (sb.charAt(i) == '\n') { y0 = y0 + 10; x0 = -8;}
               drawChar(g, sb.charAt(i), x0, y0);
               x0 = x0 + 10;

@@ -281,8 +281,8 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 						if (rs.getRecordSize(id) > 0)
 						{
 							// Read the record with id of "id".
-							ByteArrayInputStream loadrecordInput = new ByteArrayInputStream(rs.getRecord(id));
-							DataInputStream loadDataInput = new DataInputStream(loadrecordInput);
+							ByteArrayInputStream loadRecordInput = new ByteArrayInputStream(rs.getRecord(id));
+							DataInputStream loadDataInput = new DataInputStream(loadRecordInput);
 							// Retrieve every value in the exact same order they
 							// were written.
 							bestScore = loadDataInput.readInt();
@@ -307,7 +307,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 							touchEnabled = loadDataInput.readBoolean();
 
 							loadDataInput.close();
-							loadrecordInput.close();
+							loadRecordInput.close();
 						}
 					}
 					try
@@ -413,11 +413,11 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				textBuffer.delete(0, textBuffer.length());
 				textBuffer.append(" Cerebrum v").append(midlet.getAppProperty("MIDlet-Version"));
 				textBuffer.append("\npuzzles solved:").append(puzzlesSolved);
-				final String donation_message
+				final String donationMessage
 						= "\n\nThis game is donationware - "
 						+ "if you like it, please donate. Check www.puzzle-games.example for more info.\n"
 						+ "\n";
-				textBuffer.append(donation_message);
+				textBuffer.append(donationMessage);
 				messageText.delete(0, messageText.length());
 				messageText.append(menuItems[9].wrap(textBuffer.toString()));
 				// initial the scroll offsets
@@ -710,11 +710,11 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 
 		// Increment the frames elapsed counter, reset every second
 		frameCount++;
-		long tempSeconds = System.currentTimeMillis() / 1000;
-		if (tempSeconds != lastSecond)
+		long currentSecond = System.currentTimeMillis() / 1000;
+		if (currentSecond != lastSecond)
 		{
 			frameCount = 0;
-			lastSecond = tempSeconds;
+			lastSecond = currentSecond;
 		}
 		// do double buffering, drawing the image GFX completed in the back
 		// buffer Image
@@ -919,9 +919,8 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 					rightBoard.ready = true;
 					// update the current board size from the saved level
 					setBoardSize(level + 2);
-					int size = savedMoveCount;
 					//restart with the seed read by loadGameState
-					rightBoard.restart(rightBoard.seed, size);
+					rightBoard.restart(rightBoard.seed, savedMoveCount);
 					rightBoard.ready = false;
 					//start the game at the previous position
 					state = 6;
@@ -1071,13 +1070,11 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 			//Check if touch is inside the Game grid
 			if (x > leftBoard.originX && x < leftBoard.originX + Board.size * 12 && y > leftBoard.originY && y < leftBoard.originY + Board.size * 12)
 			{
-				int d_x = x - leftBoard.originX;
-				int d_y = y - leftBoard.originY;
-				int cursor_x = d_x / 12;
-				int cursor_y = d_y / 12;
-				leftBoard.cursorX = cursor_x * 12;
-				leftBoard.cursorY = cursor_y * 12;
-				leftBoard.reveal(cursor_x, cursor_y);
+				int cellX = (x - leftBoard.originX) / 12;
+				int cellY = (y - leftBoard.originY) / 12;
+				leftBoard.cursorX = cellX * 12;
+				leftBoard.cursorY = cellY * 12;
+				leftBoard.reveal(cellX, cellY);
 				boardMatched = boardsMatch();
 			}
 			//the undo button
@@ -1117,9 +1114,8 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 				rightBoard.ready = true;
 				// update the current board size from the saved level
 				setBoardSize(level + 2);
-				int size = savedMoveCount;
 				//restart with the seed read by loadGameState
-				rightBoard.restart(rightBoard.seed, size);
+				rightBoard.restart(rightBoard.seed, savedMoveCount);
 				rightBoard.ready = false;
 				//start the game at the previous position
 				state = 6;

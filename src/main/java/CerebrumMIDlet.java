@@ -26,7 +26,7 @@ public class CerebrumMIDlet extends MIDlet {
         game.startThread();
         display.setCurrent(game);
     }
-        catch (Exception E) { System.out.println("error: " + E); }
+        catch (Exception e) { System.out.println("error: " + e); }
   }
 
   public void pauseApp() {
