@@ -1355,7 +1355,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 
 	private void setBoardSize(int size)
 	{
-		if (size >= 2 && size <= (ScreenMetrics.width - 5) / 12 / 2)
+		if (size >= 2 && size <= ScreenMetrics.maxBoardSize)
 		{
 			leftBoard.originX = (ScreenMetrics.width - (size * 12) * 2) / 2;
 			rightBoard.originX = leftBoard.originX + size * 12 + 4;
@@ -1368,7 +1368,7 @@ public final class CerebrumCanvas extends GameCanvas implements Runnable
 		else
 		{
 			//pratically don't get any bigger than this
-			size = (ScreenMetrics.width - 5) / 12 / 2;
+			size = ScreenMetrics.maxBoardSize;
 			leftBoard.originX = (ScreenMetrics.width - (size * 12) * 2) / 2 - 1;
 			rightBoard.originX = leftBoard.originX + size * 12 + 4;
 			leftBoard.originY = ScreenMetrics.height / 2 - ((size * 12) / 2);
