@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
   */
 
  public final class AnimatedText {
-  private static int glyphs[] = new int[1475 * 4]; // 5900 entries
+  private static int glyphs[] = new int[59 * 100]; // 59 glyphs, ' ' to 'Z', of 10x10 pixels
   private static boolean glyphsLoaded = false;
 
   int x;
@@ -65,7 +65,6 @@ import javax.microedition.lcdui.Graphics;
 
 
     height = 10;
-    width = 10;
 
     width = pixels.length / 100 * 10;
     return;
